@@ -1,0 +1,7 @@
+package com.landezo.XrovoSahara;
+
+/**
+ * Holds no members and is not referenced by the other classes.
+ */
+class Placeholder {
+}

@@ -126,13 +126,12 @@ class WatchFaceEngine extends android.support.wearable.watchface.b {
         // 3 is the "none" interruption filter
         boolean inMuteMode = (interruptionFilter == 3);
 
-        // Only acts on a real change. All alphas are set to 255, so muting leaves the hands fully
-        // opaque either way.
+        // Only acts on a real change: muted, the hands are drawn dimmer.
         if (muted != inMuteMode) {
             muted = inMuteMode;
-            hourHandPaint.setAlpha(255);
-            minuteHandPaint.setAlpha(255);
-            secondHandPaint.setAlpha(255);
+            hourHandPaint.setAlpha(inMuteMode ? 100 : 255);
+            minuteHandPaint.setAlpha(inMuteMode ? 100 : 255);
+            secondHandPaint.setAlpha(inMuteMode ? 100 : 255);
             a();
         }
     }
@@ -182,13 +181,12 @@ class WatchFaceEngine extends android.support.wearable.watchface.b {
                 service.bitmapCache.put(dayIconID, dayIconBitmap);
             }
 
-            // Left edge uses the unscaled half-width but the right edge adds the scaled width, so
-            // the icon is centered on xoffset only at scale 1.
+            // The scaled icon is centred on xoffset.
             canvas.drawBitmap(
                     dayIconBitmap,
                     new Rect(0, 0, dayIconBitmap.getWidth(), dayIconBitmap.getHeight()),
-                    new Rect(xoffset - dayIconBitmap.getWidth() / 2, yoffset,
-                            (int) (xoffset - dayIconBitmap.getWidth() / 2 + dayIconBitmap.getWidth() * scale),
+                    new Rect((int) (xoffset - dayIconBitmap.getWidth() * scale / 2), yoffset,
+                            (int) (xoffset + dayIconBitmap.getWidth() * scale / 2),
                             (int) (yoffset + dayIconBitmap.getHeight() * scale)),
                     null
             );
@@ -208,8 +206,8 @@ class WatchFaceEngine extends android.support.wearable.watchface.b {
             canvas.drawBitmap(
                     dayIconBitmap,
                     new Rect(0, 0, dayIconBitmap.getWidth(), dayIconBitmap.getHeight()),
-                    new Rect(xoffset - dayIconBitmap.getWidth() / 2, yoffset,
-                            (int) (xoffset - dayIconBitmap.getWidth() / 2 + dayIconBitmap.getWidth() * scale),
+                    new Rect((int) (xoffset - dayIconBitmap.getWidth() * scale / 2), yoffset,
+                            (int) (xoffset + dayIconBitmap.getWidth() * scale / 2),
                             (int) (yoffset + dayIconBitmap.getHeight() * scale)),
                     null
             );
@@ -368,12 +366,12 @@ class WatchFaceEngine extends android.support.wearable.watchface.b {
             Log.d("AnalogWatchFaceService", "onAmbientModeChanged: " + inAmbientMode);
         }
 
-        // Anti-aliasing is turned on in both branches of this setting and never turned off here.
+        // A low-bit ambient screen draws without anti-aliasing in ambient mode.
         if (lowBitAmbient) {
-            hourHandPaint.setAntiAlias(true);
-            minuteHandPaint.setAntiAlias(true);
-            secondHandPaint.setAntiAlias(true);
-            tickPaint.setAntiAlias(true);
+            hourHandPaint.setAntiAlias(!inAmbientMode);
+            minuteHandPaint.setAntiAlias(!inAmbientMode);
+            secondHandPaint.setAntiAlias(!inAmbientMode);
+            tickPaint.setAntiAlias(!inAmbientMode);
         }
 
         // Redraws, then restarts or stops the tick, because ambient mode changes whether the timer
@@ -405,11 +403,11 @@ class WatchFaceEngine extends android.support.wearable.watchface.b {
 
         Drawable inactiveBackgroundDrawable = lowBitAmbient
                 ? isRound
-                ? resources.getDrawable(R.drawable.clock_inactive_background)
-                : resources.getDrawable(R.drawable.clock_background_square_inactive)
-                : isRound
                 ? resources.getDrawable(R.drawable.clock_inactive_background_lowbit)
-                : resources.getDrawable(R.drawable.clock_background_square_lowbit_inactive);
+                : resources.getDrawable(R.drawable.clock_background_square_lowbit_inactive)
+                : isRound
+                ? resources.getDrawable(R.drawable.clock_inactive_background)
+                : resources.getDrawable(R.drawable.clock_background_square_inactive);
 
         background = ((BitmapDrawable) backgroundDrawable).getBitmap();
         inactiveBackground = ((BitmapDrawable) inactiveBackgroundDrawable).getBitmap();

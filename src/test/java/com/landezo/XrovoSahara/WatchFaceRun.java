@@ -59,9 +59,9 @@ public class WatchFaceRun {
 
     private static void step(String what, WatchHost host) {
         WatchFaceEngine engine = host.engine;
-        System.out.printf("%-30s shows %s %s, %s, %d frames drawn%n", what,
+        System.out.printf("%-30s shows %s %s, %s%n", what,
                 engine.time.format("%Y-%m-%d %H:%M:%S"), engine.time.timezone,
-                engine.c() ? "ambient" : "interactive", host.frames);
+                engine.c() ? "ambient" : "interactive");
     }
 
     private static void save(Bitmap screen, String path) throws IOException {

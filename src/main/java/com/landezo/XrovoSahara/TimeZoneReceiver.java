@@ -18,7 +18,7 @@ class TimeZoneReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         // Uses the zone ID carried by the broadcast extra, then reloads the current time in that
         // zone.
-        engine.time.clear(intent.getStringExtra("time-zone"));
+        engine.time.clear(intent.getStringExtra(Intent.EXTRA_TIMEZONE));
         engine.time.setToNow();
     }
 }

@@ -1,6 +1,8 @@
 package com.landezo.XrovoSahara;
 
+import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -83,7 +85,7 @@ class WatchFaceEngine extends android.support.wearable.watchface.b {
     private void registerTimeZoneReceiver() {
         if (!receiverRegistered) {
             receiverRegistered = true;
-            IntentFilter filter = new IntentFilter("android.intent.action.TIMEZONE_CHANGED");
+            IntentFilter filter = new IntentFilter(Intent.ACTION_TIMEZONE_CHANGED);
             service.registerReceiver(timeZoneReceiver, filter);
         }
     }
@@ -123,8 +125,7 @@ class WatchFaceEngine extends android.support.wearable.watchface.b {
     @Override
     public void a(int interruptionFilter) {
         super.a(interruptionFilter);
-        // 3 is the "none" interruption filter
-        boolean inMuteMode = (interruptionFilter == 3);
+        boolean inMuteMode = (interruptionFilter == NotificationManager.INTERRUPTION_FILTER_NONE);
 
         // Only acts on a real change: muted, the hands are drawn dimmer.
         if (muted != inMuteMode) {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -203,7 +204,7 @@ public class WatchFaceEngineTest {
         host.setVisible(true);
         assertEquals("America/New_York", host.engine.time.timezone);
         host.service.sendBroadcast(new Intent(Intent.ACTION_TIMEZONE_CHANGED)
-                .putExtra("time-zone", "Asia/Tokyo"));
+                .putExtra(Intent.EXTRA_TIMEZONE, "Asia/Tokyo"));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Asia/Tokyo", host.engine.time.timezone);
         host.setVisible(false);
@@ -245,13 +246,13 @@ public class WatchFaceEngineTest {
         WatchHost host = new WatchHost(400, true, false);
         Paint[] hands = {host.engine.hourHandPaint, host.engine.minuteHandPaint,
                 host.engine.secondHandPaint};
-        host.engine.a(3);
+        host.engine.a(NotificationManager.INTERRUPTION_FILTER_NONE);
         for (Paint hand : hands) {
             assertTrue(hand.getAlpha() > 0 && hand.getAlpha() < 255);
         }
-        host.engine.a(3);
+        host.engine.a(NotificationManager.INTERRUPTION_FILTER_NONE);
         assertEquals(1, host.frames);
-        host.engine.a(1);
+        host.engine.a(NotificationManager.INTERRUPTION_FILTER_ALL);
         assertEquals(2, host.frames);
         for (Paint hand : hands) {
             assertEquals(255, hand.getAlpha());

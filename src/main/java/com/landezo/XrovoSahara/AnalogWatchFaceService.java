@@ -1,5 +1,6 @@
 package com.landezo.XrovoSahara;
 
+import android.graphics.Bitmap;
 import android.service.wallpaper.WallpaperService;
 import android.support.wearable.watchface.i;
 
@@ -56,10 +57,9 @@ public class AnalogWatchFaceService extends android.support.wearable.watchface.a
             R.drawable.num_white_30, R.drawable.num_white_31};
 
     /**
-     * Keyed by drawable resource ID, holding the decoded Bitmap. It is raw and untyped, so callers
-     * cast on every read; entries are never evicted.
+     * Keyed by drawable resource ID, holding the decoded Bitmap; entries are never evicted.
      */
-    HashMap bitmapCache = new HashMap();
+    HashMap<Integer, Bitmap> bitmapCache = new HashMap<>();
 
     @Override
     public android.support.wearable.watchface.b a() {

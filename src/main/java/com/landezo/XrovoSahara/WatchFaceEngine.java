@@ -176,7 +176,7 @@ class WatchFaceEngine extends android.support.wearable.watchface.b {
             int dayIconID = service.blackDayIcons[time.monthDay - 1];
 
             if (service.bitmapCache.get(dayIconID) != null) {
-                dayIconBitmap = (Bitmap) service.bitmapCache.get(dayIconID);
+                dayIconBitmap = service.bitmapCache.get(dayIconID);
             } else {
                 dayIconBitmap = ((BitmapDrawable) service.getDrawable(dayIconID)).getBitmap();
                 service.bitmapCache.put(dayIconID, dayIconBitmap);
@@ -198,7 +198,7 @@ class WatchFaceEngine extends android.support.wearable.watchface.b {
             int dayIconID = service.whiteDayIcons[time.monthDay - 1];
 
             if (service.bitmapCache.get(dayIconID) != null) {
-                dayIconBitmap = (Bitmap) service.bitmapCache.get(dayIconID);
+                dayIconBitmap = service.bitmapCache.get(dayIconID);
             } else {
                 dayIconBitmap = ((BitmapDrawable) service.getDrawable(dayIconID)).getBitmap();
                 service.bitmapCache.put(dayIconID, dayIconBitmap);

@@ -214,22 +214,12 @@ class WatchFaceEngine extends android.support.wearable.watchface.b {
             );
         }
 
-        float centerX = width / 2f;
-        float centerY = height / 2f;
-
         float minutes = time.minute;
 
-        // This value is in radians and is not used below; the second hand angle comes from the
-        // Calendar milliseconds.
-        float secondRotation = time.second / 30f * (float) Math.PI;
         float minuteRotation = minutes * 6f;
         // Hour angle includes minute progress: 3:30 gives (3 + 0.5) * 30 = 105 degrees. time.hour
         // is 0 to 23, which wraps the same since rotation is periodic in 360.
         float hourRotation = (time.hour + (minutes / 60f)) * 30f;
-
-        float secRad = centerX - 20;
-        float minRad = centerX - 40;
-        float hrRad = centerX - 80;
 
         // Rotate the hour hand
         canvas.save();
@@ -245,11 +235,8 @@ class WatchFaceEngine extends android.support.wearable.watchface.b {
                         ? inactiveHourHandBitmap.getHeight()
                         : hourHandBitmap.getHeight()));
 
-        Calendar.getInstance();
-
         hourHandMatrix.postRotate(hourRotation);
-        float hourScaleFraction = 1.0f * ((float) width / (float) background.getWidth());
-        hourHandMatrix.postScale(hourScaleFraction, hourScaleFraction);
+        hourHandMatrix.postScale(scale, scale);
         hourHandMatrix.postTranslate(width / 2, height / 2);
         canvas.concat(hourHandMatrix);
         canvas.drawBitmap(
@@ -281,18 +268,8 @@ class WatchFaceEngine extends android.support.wearable.watchface.b {
                         ? inactiveMinuteHandBitmap.getHeight()
                         : minuteHandBitmap.getHeight()));
 
-
-        // The minute hand's matrix does not use this Calendar; secondsRotation here is recomputed
-        // before the second hand uses it.
-        Calendar calendar = Calendar.getInstance();
-
-        int mMillisecond = calendar.get(Calendar.MILLISECOND);
-        int mSecond = calendar.get(Calendar.SECOND) * 1000 + mMillisecond;
-        float secondsRotation = mSecond * 6f / 1000;
-
         minuteHandMatrix.postRotate(minuteRotation);
-        float minuteScaleFraction = 1.0f * ((float) width / (float) background.getWidth());
-        minuteHandMatrix.postScale(minuteScaleFraction, minuteScaleFraction);
+        minuteHandMatrix.postScale(scale, scale);
         minuteHandMatrix.postTranslate(width / 2, height / 2);
         canvas.concat(minuteHandMatrix);
         canvas.drawBitmap(
@@ -326,13 +303,12 @@ class WatchFaceEngine extends android.support.wearable.watchface.b {
             Calendar secondsCalendar = Calendar.getInstance();
 
             // Second hand angle in degrees, including milliseconds
-            mMillisecond = secondsCalendar.get(Calendar.MILLISECOND);
-            mSecond = secondsCalendar.get(Calendar.SECOND) * 1000 + mMillisecond;
-            secondsRotation = mSecond * 6f / 1000;
+            int millisecond = secondsCalendar.get(Calendar.MILLISECOND);
+            int millisOfMinute = secondsCalendar.get(Calendar.SECOND) * 1000 + millisecond;
+            float secondsRotation = millisOfMinute * 6f / 1000;
 
             secondsHandMatrix.postRotate(secondsRotation);
-            float secondScaleFraction = 1.0f * ((float) width / (float) background.getWidth());
-            secondsHandMatrix.postScale(secondScaleFraction, secondScaleFraction);
+            secondsHandMatrix.postScale(scale, scale);
             secondsHandMatrix.postTranslate(width / 2, height / 2);
             canvas.concat(secondsHandMatrix);
             canvas.drawBitmap(
